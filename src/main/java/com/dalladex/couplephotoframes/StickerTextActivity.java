@@ -773,7 +773,7 @@ public class StickerTextActivity extends AppCompatActivity {
         textDialog = new DialogView_Window(this);
         colorSelectButton = findViewById(R.id.color2);
         selectedFilterButton = findViewById(R.id.Filter1);
-        My_Application.img_effect = this;
+        MyApplicationClass.img_effect = this;
 
         mViews1 = new ArrayList<>();
         // density is kept to turn the 70 dp reserve into pixels when sizing the image.
@@ -1863,8 +1863,8 @@ public class StickerTextActivity extends AppCompatActivity {
                 Bitmap bitmap = getScreenShot();
                 String savedImagePath = saveToInternalStorage2(bitmap);
                 if (!isApplicationSentToBackground(StickerTextActivity.this)) {
-                    Intent intent = new Intent(StickerTextActivity.this, ShareImage22.class);
-                    // ShareImage22 receives a directory whose file is temp_img.png. It uses the
+                    Intent intent = new Intent(StickerTextActivity.this, ShareImage33.class);
+                    // ShareImage33 receives a directory whose file is temp_img.png. It uses the
                     // same extra key this activity reads, but this activity looks for
                     // temp_100.png.
                     intent.putExtra("imageToShare-uri", savedImagePath.toString());
