@@ -57,24 +57,24 @@ public class StartActivityTest {
         assertShows("design1");
     }
 
-    @Test
-    public void nextStepsThroughTheChosenCategoryAndWraps() {
-        for (int i = 2; i <= 34; i++) {
+    /** From the category's first design, Next shows each of its designs in turn, then the first. */
+    private void assertNextStepsThrough(String prefix, int designs) {
+        for (int i = 2; i <= designs; i++) {
             click(R.id.next);
-            assertShows("design" + i);
+            assertShows(prefix + i);
         }
         click(R.id.next);
-        assertShows("design1");
+        assertShows(prefix + 1);
+    }
+
+    @Test
+    public void nextStepsThroughTheChosenCategoryAndWraps() {
+        assertNextStepsThrough("design", 34);
 
         click(R.id.next);
         click(R.id.couple);
         assertShows("design_1");
-        for (int i = 2; i <= 29; i++) {
-            click(R.id.next);
-            assertShows("design_" + i);
-        }
-        click(R.id.next);
-        assertShows("design_1");
+        assertNextStepsThrough("design_", 29);
 
         click(R.id.casual);
         assertShows("design1");
