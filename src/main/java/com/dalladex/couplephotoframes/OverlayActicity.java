@@ -36,7 +36,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -299,7 +298,8 @@ public class OverlayActicity extends AppCompatActivity {
             // baseBitmap stays null if the file cannot be opened, and every later step here
             // dereferences it.
             baseBitmap = BitmapFactory.decodeStream(bitmap);
-        } catch (FileNotFoundException e) {
+            bitmap.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -461,6 +461,7 @@ public class OverlayActicity extends AppCompatActivity {
                 int quality = 100;
                 out = new FileOutputStream(photo);
                 bitmap.compress(Bitmap.CompressFormat.PNG , quality, out);
+                out.close();
             }
             catch(Exception ex)
             {
@@ -468,7 +469,7 @@ public class OverlayActicity extends AppCompatActivity {
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, fileTitle);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
             tempUri = Uri.fromFile(photo.getAbsoluteFile());
             ContentResolver contentResolver = getContentResolver();

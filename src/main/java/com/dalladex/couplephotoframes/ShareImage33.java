@@ -54,8 +54,8 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Objects;
@@ -307,6 +307,7 @@ public class ShareImage33 extends AppCompatActivity {
                                 });
                             }
                         });
+                        executor.shutdown();
                         new RewardVideoAdShare(ShareImage33.this);
                     }
                 } else {
@@ -397,9 +398,10 @@ public class ShareImage33 extends AppCompatActivity {
         if (AdmobConsent.sharedPreferences_consent == null) {
             new AdmobConsent(this);
         } else {
-            // Without stored consent or without a connection, back does nothing: neither an ad nor
-            // the exit dialog appears.
+            // Without stored consent or without a connection, no ad is shown and the exit dialog
+            // appears at once.
             if (!AdmobConsent.sharedPreferences_consent.getBoolean("consent", false) || !isConnectingToInternet()) {
+                dialogBoxLayout.setVisibility(View.VISIBLE);
                 return;
             }
             ConstantValues.mIntersterialAd_showing = true;
@@ -501,8 +503,10 @@ public class ShareImage33 extends AppCompatActivity {
         File imageFile = null;
         try {
             imageFile = new File(savePath, "temp_img.png");
-            imageBitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(imageFile);
+            imageBitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -528,6 +532,7 @@ public class ShareImage33 extends AppCompatActivity {
                             });
                         }
                     });
+                    executor.shutdown();
                 } else {
                     DialogBoxClass_RewardedVidoShare();
                     shareButton.setClickable(true);
@@ -657,6 +662,7 @@ public class ShareImage33 extends AppCompatActivity {
                             }
                         }
                     });
+                    executor.shutdown();
                 }
             }
         }, 5000);
@@ -703,12 +709,13 @@ public class ShareImage33 extends AppCompatActivity {
             sharedImageUri = imageUri;
             try {
                 // A null Uri from insert makes requireNonNull throw NullPointerException. The
-                // FileNotFoundException catch does not take it, so it leaves saveBitmap, and on
+                // IOException catch does not take it, so it leaves saveBitmap, and on
                 // the share paths the share step never runs.
                 OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(imageUri));
                 mFinalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 Objects.requireNonNull(fos);
-            } catch (FileNotFoundException e) {
+                fos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             System.out.println("#### savedImageUri >Q " + sharedImageUri);
@@ -723,11 +730,16 @@ public class ShareImage33 extends AppCompatActivity {
             }
             String fname = String.format("%s_%d.png", "CouplePhotoSuit", new Random().nextInt(1000));
             File mFile = new File(path, fname);
+            // A name already taken gets a counter, so an earlier photo is not overwritten.
+            for (int n = 1; mFile.exists(); n++) {
+                mFile = new File(path, fname.replace(".png", "_" + n + ".png"));
+            }
 
             FileOutputStream fOut;
             try {
                 fOut = new FileOutputStream(mFile);
                 mFinalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.close();
             } catch (Exception ignored) {
             }
 
@@ -821,6 +833,7 @@ public class ShareImage33 extends AppCompatActivity {
                             });
                         }
                     });
+                    executor.shutdown();
                 }
 
                 @Override

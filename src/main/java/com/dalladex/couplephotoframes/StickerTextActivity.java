@@ -58,7 +58,6 @@ import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubFilter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -676,8 +675,10 @@ public class StickerTextActivity extends AppCompatActivity {
                 // If the file is missing, the exception is caught and originalBitmap keeps its
                 // previous value, which is then resized again below. If decoding yields null, the
                 // layout update is skipped.
-                originalBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-            } catch (FileNotFoundException e) {
+                FileInputStream in = new FileInputStream(f);
+                originalBitmap = BitmapFactory.decodeStream(in);
+                in.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             if (originalBitmap != null) {
@@ -787,8 +788,10 @@ public class StickerTextActivity extends AppCompatActivity {
             File f = new File(imagePath, "temp_100.png");
             // The intent extra is a directory, not a file. The image is always read from
             // temp_100.png inside it.
-            originalBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            originalBitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // This reserves 70 dp below the image. On a density-3 screen that is 210 px, so a 2280 px
@@ -972,8 +975,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 newSticker.setText("Double tap to edit");
                 newSticker.setTextColor(Color.BLACK);
 
-                // This stores BELL.TTF in the shared typeface field, which the bold toggle
-                // compares against.
+                // This stores BELL.TTF in the shared typeface field.
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/BELL.TTF");
                 newSticker.setFontFace(typeface, 0);
                 newSticker.setText_Allignment(Gravity.CENTER);
@@ -1632,15 +1634,15 @@ public class StickerTextActivity extends AppCompatActivity {
                 break;
 
             case R.id.bold:
-                // This compares by reference against the field typeface, which holds whichever
-                // font was created last, by applyFonts or by adding a sticker. Both branches put
-                // that font on the sticker; only the style differs.
-                if (currentSticker.getFontType() == typeface) {
+                // The sticker's own font in its plain style: a sticker that shows it is made
+                // bold, a bold one is made plain again. Only the style changes.
+                Typeface plain = Typeface.create(currentSticker.getFontType(), Typeface.NORMAL);
+                if (currentSticker.getFontType() == plain) {
                     boldButton.setColorFilter(Color.parseColor("#17A3E3"));
-                    currentSticker.setFontFace(typeface, Typeface.BOLD);
+                    currentSticker.setFontFace(plain, Typeface.BOLD);
                 } else {
                     boldButton.setColorFilter(Color.WHITE);
-                    currentSticker.setFontFace(typeface, Typeface.NORMAL);
+                    currentSticker.setFontFace(plain, Typeface.NORMAL);
                 }
                 break;
 
@@ -1931,12 +1933,13 @@ public class StickerTextActivity extends AppCompatActivity {
             FileOutputStream fos;
             try {
                 // A null Uri from insert throws NullPointerException out of this method; only
-                // FileNotFoundException is caught.
+                // IOException is caught.
                 Objects.requireNonNull(savedUri);
                 fos = (FileOutputStream) resolver.openOutputStream(savedUri);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 Objects.requireNonNull(fos);
-            } catch (FileNotFoundException e) {
+                fos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return savedUri;
@@ -1949,12 +1952,16 @@ public class StickerTextActivity extends AppCompatActivity {
             // For example, couplephoto_42.png, with an underscore, unlike the Q-and-later name.
             String imageName = String.format("%s_%d.png", "couplephoto", new Random().nextInt(10000));
             File newImage = new File(dirPath, imageName);
+            // A name already taken gets a counter, so an earlier photo is not overwritten.
+            for (int n = 1; newImage.exists(); n++) {
+                newImage = new File(dirPath, imageName.replace(".png", "_" + n + ".png"));
+            }
 
             try {
-                // A repeated name truncates and overwrites the existing file. Write failures are
-                // ignored, and the Uri is still returned.
+                // Write failures are ignored, and the Uri is still returned.
                 FileOutputStream out = new FileOutputStream(newImage);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
             } catch (Exception e) {
             }
 

@@ -47,6 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +56,13 @@ public class ShareImage33Test {
     /** Where the first image a screen saves goes (the resolver numbers its inserts from 1). */
     private static final Uri FIRST_SAVE = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
 
-    private final ByteArrayOutputStream firstSaveBytes = new ByteArrayOutputStream();
+    private volatile boolean firstSaveClosed;
+    private final ByteArrayOutputStream firstSaveBytes = new ByteArrayOutputStream() {
+        @Override
+        public void close() {
+            firstSaveClosed = true;
+        }
+    };
     private StickerTextActivity editor;
     private ShareImage33 share;
 
@@ -116,6 +123,7 @@ public class ShareImage33Test {
         assertTrue(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches("CouplePhotoSuit\\d{1,3}\\.png"));
         assertEquals("image/png", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
         assertEquals("Pictures/CouplePhotoSuit", values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertTrue(firstSaveClosed);
         byte[] png = firstSaveBytes.toByteArray();
         Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(PHOTO, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
@@ -132,6 +140,16 @@ public class ShareImage33Test {
             Thread.sleep(10);
         }
         throw new AssertionError("the share screen started nothing");
+    }
+
+    /** The executors' worker threads started since the given ones end once their work is done. */
+    private static void assertWorkersEnd(Set<Thread> before) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
+                thread.join(5000);
+                assertFalse(thread.getName(), thread.isAlive());
+            }
+        }
     }
 
     private static void assertSharesImage(Uri image, Intent chooser) {
@@ -240,6 +258,7 @@ public class ShareImage33Test {
     @Test
     public void shareWithNoAdLoadedUnlocksAndSharesTheSavedImage() throws Exception {
         open();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         MyApplicationClass.rewardedAdShare = null;
         ImageButton button = share.findViewById(R.id.multiple);
         button.performClick();
@@ -253,6 +272,7 @@ public class ShareImage33Test {
         assertNull(showing(R.id.but_watchnow));
         assertSharesImage(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2"), awaitStarted());
         assertEquals(2, saves().size());
+        assertWorkersEnd(before);
     }
 
     @Test
@@ -293,6 +313,15 @@ public class ShareImage33Test {
         assertEquals(View.VISIBLE, visibilityOf(R.id.DialogBoxLayout));
         share.findViewById(R.id.yes).performClick();
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void backOfflineAsksToExitAtOnce() {
+        open();
+        offline();
+        share.onBackPressed();
+        assertEquals(View.INVISIBLE, visibilityOf(R.id.rel_lottie_ad));
+        assertEquals(View.VISIBLE, visibilityOf(R.id.DialogBoxLayout));
     }
 
     @Test

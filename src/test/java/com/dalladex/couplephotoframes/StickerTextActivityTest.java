@@ -280,6 +280,22 @@ public class StickerTextActivityTest {
     }
 
     @Test
+    public void boldKeepsTheSelectedStickersOwnFont() {
+        StickerTextView first = addText();
+        row(R.id.font_test).getChildAt(0).performClick();
+        Typeface font = first.getFontType();
+        addText();
+        long t = SystemClock.uptimeMillis();
+        touch(first, t, t, MotionEvent.ACTION_DOWN, 150, 150);
+        touch(first, t, t + 20, MotionEvent.ACTION_UP, 150, 150);
+        click(R.id.bold);
+        assertSame(Typeface.create(font, Typeface.BOLD), first.getFontType());
+        click(R.id.bold);
+        assertFalse(first.getFontType().isBold());
+        assertArrayEquals(drawn(font), drawn(first.getFontType()));
+    }
+
+    @Test
     public void sizeAndShadowBarsResizeTheTextAndItsShadow() {
         StickerTextView sticker = addText();
         TextView text = text(sticker);
