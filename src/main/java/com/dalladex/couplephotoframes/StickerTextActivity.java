@@ -1634,10 +1634,11 @@ public class StickerTextActivity extends AppCompatActivity {
                 break;
 
             case R.id.bold:
-                // The sticker's own font in its plain style: a sticker that shows it is made
-                // bold, a bold one is made plain again. Only the style changes.
+                // The sticker's own font in its plain style: a sticker whose font is not bold
+                // (plain or italic face) is made bold, a bold one is made plain again. Only the
+                // style changes.
                 Typeface plain = Typeface.create(currentSticker.getFontType(), Typeface.NORMAL);
-                if (currentSticker.getFontType() == plain) {
+                if (!currentSticker.getFontType().isBold()) {
                     boldButton.setColorFilter(Color.parseColor("#17A3E3"));
                     currentSticker.setFontFace(plain, Typeface.BOLD);
                 } else {

@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -293,6 +295,18 @@ public class StickerTextActivityTest {
         click(R.id.bold);
         assertFalse(first.getFontType().isBold());
         assertArrayEquals(drawn(font), drawn(first.getFontType()));
+
+        row(R.id.font_test).getChildAt(1).performClick();
+        Typeface italic = first.getFontType();
+        ImageView boldButton = editor.findViewById(R.id.bold);
+        click(R.id.bold);
+        assertTrue("an italic face turns bold at the first press", first.getFontType().isBold());
+        assertEquals(new PorterDuffColorFilter(Color.parseColor("#17A3E3"), PorterDuff.Mode.SRC_ATOP),
+                boldButton.getColorFilter());
+        click(R.id.bold);
+        assertFalse(first.getFontType().isBold());
+        assertEquals(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP), boldButton.getColorFilter());
+        assertArrayEquals(drawn(italic), drawn(first.getFontType()));
     }
 
     @Test
