@@ -1,6 +1,5 @@
 package com.dalladex.couplephotoframes;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -83,8 +82,8 @@ public class ShareImage33 extends AppCompatActivity {
 
     Handler handler = new Handler();
 
-    private Bitmap convertToBitmap(byte[] bArr) {
-        return BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
+    private Bitmap convertToBitmap(byte[] bytes) {
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     /**
@@ -105,8 +104,8 @@ public class ShareImage33 extends AppCompatActivity {
         if (file == null || !file.isDirectory()) {
             return file != null && file.isFile() && file.delete();
         }
-        for (String file2 : file.list()) {
-            if (!deleteDir(new File(file, file2))) {
+        for (String child : file.list()) {
+            if (!deleteDir(new File(file, child))) {
                 return false;
             }
         }
@@ -124,16 +123,16 @@ public class ShareImage33 extends AppCompatActivity {
                         // Only one native ad is kept: the previous one is destroyed before the new
                         // one takes its place. The view is filled only if the layout has the
                         // placeholder.
-                        if (nativeAd2 != null) {
-                            nativeAd2.destroy();
+                        if (shownNativeAd != null) {
+                            shownNativeAd.destroy();
                         }
-                        nativeAd2 = nativeAd;
-                        FrameLayout frameLayout2 = findViewById(R.id.fl_adplaceholder);
-                        NativeAdView adView2 = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
-                        if (nativeAd2 != null && frameLayout2 != null) {
-                            new PopulateUnifiedNativeAdView(nativeAd, adView2);
-                            frameLayout2.removeAllViews();
-                            frameLayout2.addView(adView2);
+                        shownNativeAd = nativeAd;
+                        FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
+                        NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
+                        if (shownNativeAd != null && frameLayout != null) {
+                            new PopulateUnifiedNativeAdView(nativeAd, adView);
+                            frameLayout.removeAllViews();
+                            frameLayout.addView(adView);
                         }
                     }
                 }).withAdListener(new AdListener() {
@@ -152,26 +151,26 @@ public class ShareImage33 extends AppCompatActivity {
     /**
      * The native ad now on screen, kept so it can be destroyed when it is replaced.
      */
-    NativeAd nativeAd2;
+    NativeAd shownNativeAd;
 
-    public void DialogBoxClass_Back_2() {
+    public void DialogBoxClass_RateUs() {
         final Dialog dialog = new Dialog(context, R.style.Theme_DialogCustom);
         dialog.setContentView(R.layout.dialogbox_rateus);
-        TextView textView = (TextView) dialog.findViewById(R.id.suggestions);
-        TextView textView2 = (TextView) dialog.findViewById(R.id.rate_now);
-        ImageButton imageButton = (ImageButton) dialog.findViewById(R.id.close_view);
+        TextView suggestionsText = dialog.findViewById(R.id.suggestions);
+        TextView rateNowText = dialog.findViewById(R.id.rate_now);
+        ImageButton closeButton = dialog.findViewById(R.id.close_view);
         // Showing a dialog for a finishing activity can fail with a window token error, so it is
         // skipped then.
         if (!isFinishing()) {
         dialog.show();
         }
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
             }
         });
-        textView.setOnClickListener(new View.OnClickListener() {
+        suggestionsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -185,7 +184,7 @@ public class ShareImage33 extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        rateNowText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Storing the key here stops loadRateus from offering the dialog again.
@@ -193,9 +192,9 @@ public class ShareImage33 extends AppCompatActivity {
                 try {
                     // Opens the store app. If no app handles the market scheme, the store web page
                     // opens instead.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("market://details?id=").append("com.example.couplephotoframes").toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.couplephotoframes")));
                 } catch (ActivityNotFoundException unused) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append("com.example.couplephotoframes").toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.couplephotoframes")));
                 }
                 dialog.cancel();
             }
@@ -344,9 +343,9 @@ public class ShareImage33 extends AppCompatActivity {
         startActivity(Intent.createChooser(share, "CouplePhotoSuit"));
     }
 
-    public void ShredPreferenceFirstTime(String str) {
+    public void ShredPreferenceFirstTime(String value) {
         SharedPreferences.Editor edit = getSharedPreferences("FirstTime", MODE_PRIVATE).edit();
-        edit.putString("isFirstTime", str);
+        edit.putString("isFirstTime", value);
         edit.apply();
         edit.commit();
     }
@@ -388,7 +387,7 @@ public class ShareImage33 extends AppCompatActivity {
         // The rate dialog is offered until "Rate now" stores firstTimeKey. equals is called on the
         // constant, so the null returned before then is handled.
         if (isConnectingToInternet() && !firstTimeKey.equals(GetShareFreFerence())) {
-            DialogBoxClass_Back_2();
+            DialogBoxClass_RateUs();
         }
     }
 
@@ -606,7 +605,7 @@ public class ShareImage33 extends AppCompatActivity {
     public void onMoreApps(View view) {
         if (!isApplicationSentToBackground(this)) {
             if (isConnectingToInternet()) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
             } else {
                 Toast.makeText(this, "Please Connect To Internet", Toast.LENGTH_SHORT).show();
             }
@@ -639,8 +638,8 @@ public class ShareImage33 extends AppCompatActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Runs 5000 ms after every focus change, gained or lost. It loads missing rewarded ads on
         // a background thread, but only while consentInformation is null and a connection exists.
         new Handler().postDelayed(new Runnable() {
@@ -669,25 +668,25 @@ public class ShareImage33 extends AppCompatActivity {
     }
 
     /**
-     * Scales to fit inside i by i2 and keeps the aspect ratio. For 1000x500 into 400x400 the
-     * factors are 0.4 and 0.8; the smaller wins, giving 400x200. Equal sizes skip the math but
-     * still pass through createScaledBitmap.
+     * Scales to fit inside maxWidth by maxHeight and keeps the aspect ratio. For 1000x500 into
+     * 400x400 the factors are 0.4 and 0.8; the smaller wins, giving 400x200. Equal sizes skip the
+     * math but still pass through createScaledBitmap.
      */
-    public Bitmap resizeImageToNewSize(Bitmap bitmap2, int i, int i2) {
-        int width = bitmap2.getWidth();
-        int height = bitmap2.getHeight();
-        int i3 = i;
-        int i4 = i2;
-        if (i2 != height || i != width) {
-            float f = ((float) i) / ((float) width);
-            float f2 = ((float) i2) / ((float) height);
-            if (f < f2) {
-                f2 = f;
+    public Bitmap resizeImageToNewSize(Bitmap bitmap, int maxWidth, int maxHeight) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int newWidth = maxWidth;
+        int newHeight = maxHeight;
+        if (maxHeight != height || maxWidth != width) {
+            float xScale = (float) maxWidth / width;
+            float scale = (float) maxHeight / height;
+            if (xScale < scale) {
+                scale = xScale;
             }
-            i4 = (int) (((float) height) * f2);
-            i3 = (int) (((float) width) * f2);
+            newHeight = (int) (height * scale);
+            newWidth = (int) (width * scale);
         }
-        return Bitmap.createScaledBitmap(bitmap2, i3, i4, true);
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
 
     /**
@@ -767,7 +766,6 @@ public class ShareImage33 extends AppCompatActivity {
                 }
             });
 
-            Activity activity = this;
             MyApplicationClass.rewardedAdSave.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
@@ -778,7 +776,7 @@ public class ShareImage33 extends AppCompatActivity {
                     ConstantValues.mIntersterialAd_showing = false;
                     saveBitmap(imageBitmap);
                     saveButton.setClickable(true);
-                    Toast.makeText(activity, "Image saved successfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ShareImage33.this, "Image saved successfully", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
