@@ -285,7 +285,7 @@ public class OverlayActicity extends AppCompatActivity {
         screenHeight = displayMetrics.heightPixels;
 
         density = getResources().getDisplayMetrics().density;
-        contentLayout = (RelativeLayout) findViewById(R.id.removeIconLayout);
+        contentLayout = findViewById(R.id.removeIconLayout);
 
         // Expected to be a directory containing temp_100.png, the same layout Saveforbelow
         // produces.
@@ -311,7 +311,7 @@ public class OverlayActicity extends AppCompatActivity {
         imageView.getLayoutParams().width = baseBitmap.getWidth();
         imageView.getLayoutParams().height = baseBitmap.getHeight();
 
-        selectedEffectButton = (ImageButton) findViewById(R.id.ef03);
+        selectedEffectButton = findViewById(R.id.ef03);
         selectedEffectButton.setBackgroundResource(R.drawable.transparent_bg);
         selectedBlendButton = findViewById(R.id.lighten);
 
@@ -419,7 +419,7 @@ public class OverlayActicity extends AppCompatActivity {
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         float scaleFactor;
         if (height != toY || width != toX)
-            scaleFactor = (float) toX / (float) width >= (float) toY / (float) height ? (float) toY / (float) height : (float) toX / (float) width;
+            scaleFactor = (float) toX / width >= (float) toY / height ? (float) toY / height : (float) toX / width;
         else
             scaleFactor = 1.0F;
         width = (int)(width * scaleFactor);

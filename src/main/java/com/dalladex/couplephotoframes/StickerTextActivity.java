@@ -60,6 +60,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -224,7 +225,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 // The old highlight is cleared before the new button is looked up.
                 // selectedFilterButton is set to Filter1 in onCreate, so it is never null here.
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter1);
+                selectedFilterButton = findViewById(R.id.Filter1);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -237,7 +238,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter2);
+                selectedFilterButton = findViewById(R.id.Filter2);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -250,7 +251,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter3);
+                selectedFilterButton = findViewById(R.id.Filter3);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -263,7 +264,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter4);
+                selectedFilterButton = findViewById(R.id.Filter4);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -276,7 +277,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter5);
+                selectedFilterButton = findViewById(R.id.Filter5);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -288,7 +289,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter6);
+                selectedFilterButton = findViewById(R.id.Filter6);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -300,7 +301,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter7);
+                selectedFilterButton = findViewById(R.id.Filter7);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -312,7 +313,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter8);
+                selectedFilterButton = findViewById(R.id.Filter8);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -324,7 +325,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter9);
+                selectedFilterButton = findViewById(R.id.Filter9);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -336,7 +337,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter10);
+                selectedFilterButton = findViewById(R.id.Filter10);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -348,7 +349,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter11);
+                selectedFilterButton = findViewById(R.id.Filter11);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -360,7 +361,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter12);
+                selectedFilterButton = findViewById(R.id.Filter12);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -372,7 +373,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter13);
+                selectedFilterButton = findViewById(R.id.Filter13);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -384,7 +385,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter14);
+                selectedFilterButton = findViewById(R.id.Filter14);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -396,7 +397,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter15);
+                selectedFilterButton = findViewById(R.id.Filter15);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -413,7 +414,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter16);
+                selectedFilterButton = findViewById(R.id.Filter16);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -425,7 +426,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter17);
+                selectedFilterButton = findViewById(R.id.Filter17);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -437,7 +438,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter18);
+                selectedFilterButton = findViewById(R.id.Filter18);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -454,7 +455,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter19);
+                selectedFilterButton = findViewById(R.id.Filter19);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
@@ -466,7 +467,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
-                selectedFilterButton = (ImageButton) findViewById(R.id.Filter20);
+                selectedFilterButton = findViewById(R.id.Filter20);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
         }
@@ -1870,7 +1871,7 @@ public class StickerTextActivity extends AppCompatActivity {
                     // ShareImage33 receives a directory whose file is temp_img.png. It uses the
                     // same extra key this activity reads, but this activity looks for
                     // temp_100.png.
-                    intent.putExtra("imageToShare-uri", savedImagePath.toString());
+                    intent.putExtra("imageToShare-uri", savedImagePath);
                     startActivity(intent);
                     saveButton.setColorFilter(Color.parseColor("#FFFFFF"));
                     saveText.setTextColor(Color.WHITE);
@@ -1900,8 +1901,8 @@ public class StickerTextActivity extends AppCompatActivity {
         // An exact size match skips the scale maths but still goes through createScaledBitmap with
         // the original size.
         if (!(h == myHeight && w == myWidth)) {
-            float scale = ((float) destWidth) / ((float) w);
-            float yScale = ((float) destHeight) / ((float) h);
+            float scale = (float) destWidth / w;
+            float yScale = (float) destHeight / h;
             // use the smaller scale so the image fits in both dimensions
             if (!(scale < yScale)) {
                 // Ties take yScale; the two values are equal then, so the result is the same.
@@ -1909,8 +1910,8 @@ public class StickerTextActivity extends AppCompatActivity {
             }
             // The int casts truncate, so the result can be one pixel short of the box on the
             // fitted side. With scale 0.5 and w = 1081, the width becomes 540.
-            destHeight = (int) (((float) h) * scale);
-            destWidth = (int) (((float) w) * scale);
+            destHeight = (int) (h * scale);
+            destWidth = (int) (w * scale);
         }
         return Bitmap.createScaledBitmap(bitmap, destWidth, destHeight, true);
     }
@@ -1931,12 +1932,12 @@ public class StickerTextActivity extends AppCompatActivity {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Couple Photo Frames");
             savedUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            FileOutputStream fos;
+            OutputStream fos;
             try {
                 // A null Uri from insert throws NullPointerException out of this method; only
                 // IOException is caught.
                 Objects.requireNonNull(savedUri);
-                fos = (FileOutputStream) resolver.openOutputStream(savedUri);
+                fos = resolver.openOutputStream(savedUri);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 Objects.requireNonNull(fos);
                 fos.close();
