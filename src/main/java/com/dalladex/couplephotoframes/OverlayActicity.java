@@ -79,7 +79,7 @@ public class OverlayActicity extends AppCompatActivity {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         // Private app directory "CouplephotoFrames"
         File directory = cw.getDir("CouplephotoFrames", Context.MODE_PRIVATE);
-        File mypath = new File(directory, "temp_" + 100 + ".png");
+        File mypath = new File(directory, "temp_100.png");
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(mypath);
@@ -292,7 +292,7 @@ public class OverlayActicity extends AppCompatActivity {
         imagePath = getIntent().getStringExtra("imageToOverlay");
 
         try {
-            File fis = new File(imagePath, "temp_" + 100 + ".png");
+            File fis = new File(imagePath, "temp_100.png");
             FileInputStream bitmap =
                     new FileInputStream(fis);
             // baseBitmap stays null if the file cannot be opened, and every later step here

@@ -224,7 +224,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 imageView.setImageBitmap(originalBitmap);
                 // The old highlight is cleared before the new button is looked up.
                 // selectedFilterButton is set to Filter1 in onCreate, so it is never null here.
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter1);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -237,7 +237,7 @@ public class StickerTextActivity extends AppCompatActivity {
 
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter2);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -250,7 +250,7 @@ public class StickerTextActivity extends AppCompatActivity {
 
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter3);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -263,7 +263,7 @@ public class StickerTextActivity extends AppCompatActivity {
 
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter4);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -276,7 +276,7 @@ public class StickerTextActivity extends AppCompatActivity {
 
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter5);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -288,7 +288,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, 0.4f, 1.0f));
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter6);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -300,7 +300,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 0.5f, 0.5f, 0.5f));
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter7);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -312,7 +312,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 0.1f, 1.0f, 0.8f));
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter8);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -324,7 +324,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 0.3f, 0.5f, 0.0f));
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter9);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -336,7 +336,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 0.8f, 0.0f, 0.5f));
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter10);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -348,7 +348,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, 0.5f, 0.0f));
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter11);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -360,7 +360,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, 0.0f, 1.0f));
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter12);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -372,7 +372,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, 0.5f, 0.0f));
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter13);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -384,7 +384,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 0.3f, 0.0f, 0.8f));
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter14);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -396,7 +396,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filter.addSubFilter(new VignetteSubFilter(getApplicationContext(), 200));
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter15);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -413,7 +413,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filter.addSubFilter(new ToneCurveSubFilter(rgbKnots, null, null, null));
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter16);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -425,7 +425,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 0.8f, 0.0f, 0.0f));
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter17);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -437,7 +437,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, 0.6f, 0.0f));
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter18);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -454,7 +454,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filter.addSubFilter(new ToneCurveSubFilter(rgbKnots1, null, null, null));
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter19);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -466,7 +466,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 filter.addSubFilter(new SaturationSubFilter(4.3f));
                 filteredBitmap = filter.processFilter(drawableBitmap);
                 imageView.setImageBitmap(filteredBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter20);
                 selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
@@ -818,8 +818,8 @@ public class StickerTextActivity extends AppCompatActivity {
                     StickerTextActivity.this.currentSticker.setControlItemsHidden(true);
                 }
 
-                addTextButton.setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.MULTIPLY);
-                addTextLabel.setTextColor(Color.parseColor("#FFFFFF"));
+                addTextButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+                addTextLabel.setTextColor(Color.WHITE);
                 StickerTextActivity.this.modifyTextLayout.setVisibility(View.INVISIBLE);
                 StickerTextActivity.this.colorScroll.setVisibility(View.INVISIBLE);
                 StickerTextActivity.this.fontScroll.setVisibility(View.INVISIBLE);
@@ -978,7 +978,7 @@ public class StickerTextActivity extends AppCompatActivity {
 
                 // This stores BELL.TTF in the shared typeface field.
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/BELL.TTF");
-                newSticker.setFontFace(typeface, 0);
+                newSticker.setFontFace(typeface, Typeface.NORMAL);
                 newSticker.setText_Allignment(Gravity.CENTER);
                 newSticker.setShadowColor(Color.WHITE, shadowRadius);
                 newSticker.setTextSize(50);
@@ -1034,7 +1034,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 });
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(300, 300);
                 // The sticker starts at a fixed 300x300 pixels, not dp, inside removeIconLayout.
-                params.addRule(13, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 removeIconLayout.addView(newSticker, params);
                 mViews1.add(newSticker);
                 setCurrentEdit1(newSticker);
@@ -1104,7 +1104,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 if (effectsScroll.getVisibility() == View.INVISIBLE) {
                     // Opening the effects panel clears the highlight on the last chosen filter
                     // button. The filter list itself is always hidden here.
-                    selectedFilterButton.setBackgroundColor(0);
+                    selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                     effectsScroll.setVisibility(View.VISIBLE);
                     effectsButton.setColorFilter(Color.parseColor("#17A3E3"));
                     effectsText.setTextColor(Color.parseColor("#17A3E3"));
@@ -1303,83 +1303,83 @@ public class StickerTextActivity extends AppCompatActivity {
         switch (v.getId()) {
             case R.id.color1_indian_red:
                 currentSticker.setTextColor(Color.argb(255, 176, 23, 31));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color1_indian_red);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.color2:
                 currentSticker.setTextColor(Color.argb(255, 255, 255, 0));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color2);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.color3:
                 currentSticker.setTextColor(Color.argb(255, 255, 0, 0));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color3);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
             case R.id.color4:
                 currentSticker.setTextColor(Color.argb(255, 0, 255, 255));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color4);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.color5:
                 currentSticker.setTextColor(Color.parseColor("#1A37DF"));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color5);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.color6:
                 currentSticker.setTextColor(Color.argb(255, 255, 0, 255));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color6);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.color7:
                 currentSticker.setTextColor(Color.argb(255, 142, 56, 142));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color7);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.color8:
                 currentSticker.setTextColor(Color.argb(255, 113, 113, 198));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color8);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.color9:
                 currentSticker.setTextColor(Color.argb(255, 142, 142, 56));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color9);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.color10:
                 currentSticker.setTextColor(Color.argb(255, 198, 113, 113));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color10);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.color11:
                 currentSticker.setTextColor(Color.argb(255, 255, 165, 0));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color11);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.color12:
                 currentSticker.setTextColor(Color.parseColor("#2e9f83"));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color12);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -1387,35 +1387,35 @@ public class StickerTextActivity extends AppCompatActivity {
 
             case R.id.color13:
                 currentSticker.setTextColor(Color.parseColor("#666633"));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color13);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.color14:
                 currentSticker.setTextColor(Color.parseColor("#ffcc66"));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color14);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.color15:
                 currentSticker.setTextColor(Color.parseColor("#006699"));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color15);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.color17:
                 currentSticker.setTextColor(Color.parseColor("#f58996"));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color17);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.color18:
                 currentSticker.setTextColor(Color.parseColor("#900c3e"));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color18);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -1423,7 +1423,7 @@ public class StickerTextActivity extends AppCompatActivity {
 
             case R.id.color19:
                 currentSticker.setTextColor(Color.parseColor("#FFFFFF"));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color19);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -1431,7 +1431,7 @@ public class StickerTextActivity extends AppCompatActivity {
 
             case R.id.color20:
                 currentSticker.setTextColor(Color.parseColor("#000000"));
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.color20);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -1447,118 +1447,118 @@ public class StickerTextActivity extends AppCompatActivity {
         switch (v.getId()) {
             case R.id.btn1:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/ALGER.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn2:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/Mathlete-Bulky.otf");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
 
             case R.id.btn3:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/arizonia_regular_0.ttf");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn4:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/BACK_TO_BLACK_DEMO_REGULAR.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn5:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/GIGI.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn6:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/harangton.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn7:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/VLADIMIR.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn8:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/bernhc.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn9:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/broadw.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn10:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/brushsci.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn11:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/mtscriptcapitals.ttf");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn12:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/castelar.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn13:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/dancingScript-Regular.otf");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn14:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/forte.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn15:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/Hugs & Kisses xoxo Demo.ttf");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn16:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/BOD_BLAR.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn17:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/magnet.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
             case R.id.btn18:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/misteral.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
 
             case R.id.btn19:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/rage.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
 
 
             case R.id.btn20:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/MTCORSVA.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
 
             case R.id.btn21:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/SCRIPTBL.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
 
             case R.id.btn22:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/showg.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
 
             case R.id.btn23:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/Sofia-Regular.otf");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
 
 
             case R.id.btn24:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/ufonts.com_matura-mt-script-capitals.ttf");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
 
             case R.id.btn25:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/VINERITC.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
 
             case R.id.btn26:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/VIVALDII.TTF");
-                currentSticker.setFontFace(typeface, 0);
+                currentSticker.setFontFace(typeface, Typeface.NORMAL);
                 break;
         }
     }
@@ -1661,90 +1661,90 @@ public class StickerTextActivity extends AppCompatActivity {
                 currentSticker.setShadowColor(Color.argb(255, 176, 23, 31), shadowRadius);
                 // Shadow and text colour choices share colorSelectButton. Picking a shadow colour
                 // removes the highlight from a previously chosen text colour, and the reverse.
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color1);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.shadow_color2:
                 currentSticker.setShadowColor(Color.argb(255, 255, 255, 0), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color2);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.shadow_color3:
                 currentSticker.setShadowColor(Color.argb(255, 255, 0, 0), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color3);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
             case R.id.shadow_color4:
                 currentSticker.setShadowColor(Color.argb(255, 0, 255, 255), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color4);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.shadow_color5:
                 currentSticker.setShadowColor(Color.parseColor("#1A37DF"), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color5);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.shadow_color6:
                 currentSticker.setShadowColor(Color.parseColor("#ff00ff"), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color6);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.shadow_color7:
                 currentSticker.setShadowColor(Color.argb(255, 142, 56, 142), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color7);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.shadow_color8:
                 currentSticker.setShadowColor(Color.argb(255, 113, 113, 198), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color8);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.shadow_color9:
                 currentSticker.setShadowColor(Color.argb(255, 142, 142, 56), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color9);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.shadow_color10:
                 currentSticker.setShadowColor(Color.argb(255, 198, 113, 113), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color10);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.shadow_color11:
                 currentSticker.setShadowColor(Color.argb(255, 255, 165, 0), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color11);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.shadow_color12:
                 currentSticker.setShadowColor(Color.parseColor("#2e9f83"), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color12);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.shadow_color13:
                 currentSticker.setShadowColor(Color.parseColor("#666633"), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color13);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -1753,28 +1753,28 @@ public class StickerTextActivity extends AppCompatActivity {
 
             case R.id.shadow_color14:
                 currentSticker.setShadowColor(Color.parseColor("#ffcc66"), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color14);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.shadow_color15:
                 currentSticker.setShadowColor(Color.parseColor("#006699"), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color15);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.shadow_color16:
                 currentSticker.setShadowColor(Color.parseColor("#f58996"), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color16);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
 
             case R.id.shadow_color17:
                 currentSticker.setShadowColor(Color.parseColor("#900c3e"), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color17);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -1782,7 +1782,7 @@ public class StickerTextActivity extends AppCompatActivity {
 
             case R.id.shadow_color18:
                 currentSticker.setShadowColor(Color.parseColor("#FFFFFF"), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color18);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -1790,7 +1790,7 @@ public class StickerTextActivity extends AppCompatActivity {
 
             case R.id.shadow_color19:
                 currentSticker.setShadowColor(Color.parseColor("#000000"), shadowRadius);
-                colorSelectButton.setBackgroundColor(0);
+                colorSelectButton.setBackgroundColor(Color.TRANSPARENT);
                 colorSelectButton = findViewById(R.id.shadow_color19);
                 colorSelectButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -1873,13 +1873,13 @@ public class StickerTextActivity extends AppCompatActivity {
                     // temp_100.png.
                     intent.putExtra("imageToShare-uri", savedImagePath);
                     startActivity(intent);
-                    saveButton.setColorFilter(Color.parseColor("#FFFFFF"));
+                    saveButton.setColorFilter(Color.WHITE);
                     saveText.setTextColor(Color.WHITE);
                     progressDialog.dismiss();
                 }
                 // The button colours and dialog are reset on both paths, including when the app
                 // went to the background and the share screen was not started.
-                saveButton.setColorFilter(Color.parseColor("#FFFFFF"));
+                saveButton.setColorFilter(Color.WHITE);
                 saveText.setTextColor(Color.WHITE);
                 progressDialog.dismiss();
 
