@@ -3,7 +3,6 @@ package com.dalladex.couplephotoframes;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -292,13 +291,13 @@ public class OverlayActicity extends AppCompatActivity {
         imagePath = getIntent().getStringExtra("imageToOverlay");
 
         try {
-            File fis = new File(imagePath, "temp_100.png");
-            FileInputStream bitmap =
-                    new FileInputStream(fis);
+            File file = new File(imagePath, "temp_100.png");
+            FileInputStream in =
+                    new FileInputStream(file);
             // baseBitmap stays null if the file cannot be opened, and every later step here
             // dereferences it.
-            baseBitmap = BitmapFactory.decodeStream(bitmap);
-            bitmap.close();
+            baseBitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -424,8 +423,7 @@ public class OverlayActicity extends AppCompatActivity {
             scaleFactor = 1.0F;
         width = (int)(width * scaleFactor);
         height = (int)(height* scaleFactor);
-        bitmap = Bitmap.createScaledBitmap(bitmap, width, height,true);
-        return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, width, height,true);
     }
 
     /**
@@ -472,8 +470,7 @@ public class OverlayActicity extends AppCompatActivity {
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
             tempUri = Uri.fromFile(photo.getAbsoluteFile());
-            ContentResolver contentResolver = getContentResolver();
-            contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
 
         // When the bitmap is null or recycled, this returns the Uri from the last successful call,

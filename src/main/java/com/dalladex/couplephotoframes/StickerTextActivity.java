@@ -136,7 +136,7 @@ public class StickerTextActivity extends AppCompatActivity {
     /**
      * This holds the stickers in z-order; the last element is the one most recently moved to top.
      */
-    private ArrayList<View> mViews1;
+    private ArrayList<View> mViews;
     Uri savedUri;
     StickerTextView currentSticker;
 
@@ -481,7 +481,7 @@ public class StickerTextActivity extends AppCompatActivity {
     /**
      * The previous sticker's controls are hidden before switching. The argument must be non-null.
      */
-    private void setCurrentEdit1(StickerTextView stickerTextView) {
+    private void setCurrentEdit(StickerTextView stickerTextView) {
         if (currentSticker != null) {
             currentSticker.setControlItemsHidden(true);
         }
@@ -567,10 +567,10 @@ public class StickerTextActivity extends AppCompatActivity {
 
 
     /**
-     * The directory name differs in case from the one saveToInternalStorage uses. On a
-     * case-sensitive file system these are two separate folders.
+     * Writes temp_img.png for the share screen. The directory name differs in case from the one
+     * saveToInternalStorage uses. On a case-sensitive file system these are two separate folders.
      */
-    private String saveToInternalStorage2(Bitmap bitmapImage) {
+    private String saveToInternalStorageForShare(Bitmap bitmapImage) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("CouplePhotoFrames", Context.MODE_PRIVATE);
         File mypath = new File(directory, "temp_img.png");
@@ -615,7 +615,7 @@ public class StickerTextActivity extends AppCompatActivity {
      * just for its dimensions. The result is a fresh draw of the view, also kept in the field
      * screenShot.
      */
-    public Bitmap getScreenShot1() {
+    public Bitmap getImageScreenShot() {
         View v = findViewById(R.id.image);
         v.setDrawingCacheEnabled(true);
         this.drawingCache = Bitmap.createBitmap(v.getDrawingCache());
@@ -777,7 +777,7 @@ public class StickerTextActivity extends AppCompatActivity {
         selectedFilterButton = findViewById(R.id.Filter1);
         MyApplicationClass.img_effect = this;
 
-        mViews1 = new ArrayList<>();
+        mViews = new ArrayList<>();
         // density is kept to turn the 70 dp reserve into pixels when sizing the image.
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
@@ -827,8 +827,8 @@ public class StickerTextActivity extends AppCompatActivity {
                 StickerTextActivity.this.formatLayout.setVisibility(View.INVISIBLE);
                 StickerTextActivity.this.textSizeSeek.setVisibility(View.INVISIBLE);
                 StickerTextActivity.this.shadowSeek.setVisibility(View.INVISIBLE);
-                StickerTextActivity.this.resetButtonColor1();
-                StickerTextActivity.this.resetButtonColor2();
+                StickerTextActivity.this.resetFormatButtonColor();
+                StickerTextActivity.this.resetTextToolButtonColor();
                 return true;
             }
         });
@@ -1002,8 +1002,8 @@ public class StickerTextActivity extends AppCompatActivity {
                         currentSticker = newSticker;
                         StickerTextActivity.this.currentSticker.setControlItemsHidden(false);
                         resetButtonColor();
-                        resetButtonColor2();
-                        resetButtonColor1();
+                        resetTextToolButtonColor();
+                        resetFormatButtonColor();
                         addTextButton.setColorFilter(Color.parseColor("#17A3E3"),
                                 PorterDuff.Mode.MULTIPLY);
                         addTextLabel.setTextColor(Color.parseColor("#17A3E3"));
@@ -1020,15 +1020,15 @@ public class StickerTextActivity extends AppCompatActivity {
 
                     public void onTop(View.OnTouchListener onTouchListener) {
 
-                        // newSticker is added to mViews1 when created and the shown code never
+                        // newSticker is added to mViews when created and the shown code never
                         // drops it, so position is never -1.
-                        int position = StickerTextActivity.this.mViews1.indexOf(newSticker);
-                        if (position != StickerTextActivity.this.mViews1.size() - 1) {
-                            StickerTextView sticker = (StickerTextView) StickerTextActivity.this.mViews1.remove(position);
-                            // Inserting at size() appends, so the last element of mViews1 is the
+                        int position = StickerTextActivity.this.mViews.indexOf(newSticker);
+                        if (position != StickerTextActivity.this.mViews.size() - 1) {
+                            StickerTextView sticker = (StickerTextView) StickerTextActivity.this.mViews.remove(position);
+                            // Inserting at size() appends, so the last element of mViews is the
                             // sticker most recently brought to top. This reorders only the list,
                             // not the child views of removeIconLayout.
-                            StickerTextActivity.this.mViews1.add(StickerTextActivity.this.mViews1.size(), sticker);
+                            StickerTextActivity.this.mViews.add(StickerTextActivity.this.mViews.size(), sticker);
                         }
                     }
                 });
@@ -1036,8 +1036,8 @@ public class StickerTextActivity extends AppCompatActivity {
                 // The sticker starts at a fixed 300x300 pixels, not dp, inside removeIconLayout.
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 removeIconLayout.addView(newSticker, params);
-                mViews1.add(newSticker);
-                setCurrentEdit1(newSticker);
+                mViews.add(newSticker);
+                setCurrentEdit(newSticker);
             }
         });
         overlayButton.setOnClickListener(new View.OnClickListener() {
@@ -1067,7 +1067,7 @@ public class StickerTextActivity extends AppCompatActivity {
                 // stickers (children of removeIconLayout) are not part of what the overlay screen
                 // receives. The returned value is the directory, and the file in it is
                 // temp_100.png.
-                final String savedImagePath = saveToInternalStorage(getScreenShot1());
+                final String savedImagePath = saveToInternalStorage(getImageScreenShot());
                 // The 500 ms delay only postpones launching the overlay screen. The dialog is
                 // dismissed whether or not the screen was started.
                 new Handler().postDelayed(new Runnable() {
@@ -1121,7 +1121,7 @@ public class StickerTextActivity extends AppCompatActivity {
         colorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                resetButtonColor2();
+                resetTextToolButtonColor();
                 textSizeSeek.setVisibility(View.INVISIBLE);
                 shadowColorScroll.setVisibility(View.INVISIBLE);
                 shadowSeek.setVisibility(View.INVISIBLE);
@@ -1143,8 +1143,8 @@ public class StickerTextActivity extends AppCompatActivity {
 
         alignButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                resetButtonColor2();
-                resetButtonColor1();
+                resetTextToolButtonColor();
+                resetFormatButtonColor();
                 textSizeSeek.setVisibility(View.INVISIBLE);
                 shadowColorScroll.setVisibility(View.INVISIBLE);
                 fontScroll.setVisibility(View.INVISIBLE);
@@ -1167,7 +1167,7 @@ public class StickerTextActivity extends AppCompatActivity {
 
         fontButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                resetButtonColor2();
+                resetTextToolButtonColor();
                 textSizeSeek.setVisibility(View.INVISIBLE);
                 shadowColorScroll.setVisibility(View.INVISIBLE);
                 formatLayout.setVisibility(View.INVISIBLE);
@@ -1189,7 +1189,7 @@ public class StickerTextActivity extends AppCompatActivity {
 
         shadowButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                resetButtonColor2();
+                resetTextToolButtonColor();
                 textSizeSeek.setVisibility(View.INVISIBLE);
                 fontScroll.setVisibility(View.INVISIBLE);
                 colorScroll.setVisibility(View.INVISIBLE);
@@ -1212,7 +1212,7 @@ public class StickerTextActivity extends AppCompatActivity {
 
         textSizeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                resetButtonColor2();
+                resetTextToolButtonColor();
                 shadowColorScroll.setVisibility(View.INVISIBLE);
                 fontScroll.setVisibility(View.INVISIBLE);
                 colorScroll.setVisibility(View.INVISIBLE);
@@ -1581,7 +1581,7 @@ public class StickerTextActivity extends AppCompatActivity {
     /**
      * This resets the formatting buttons: the three alignments, bold and underline.
      */
-    public void resetButtonColor1() {
+    public void resetFormatButtonColor() {
         rightAlignButton.setColorFilter(Color.WHITE);
         leftAlignButton.setColorFilter(Color.WHITE);
         centerAlignButton.setColorFilter(Color.WHITE);
@@ -1592,7 +1592,7 @@ public class StickerTextActivity extends AppCompatActivity {
     /**
      * This resets the text tool buttons and their labels: format, size, colour, font and shadow.
      */
-    public void resetButtonColor2() {
+    public void resetTextToolButtonColor() {
         alignButton.setColorFilter(Color.WHITE);
         textSizeButton.setColorFilter(Color.WHITE);
         colorButton.setColorFilter(Color.WHITE);
@@ -1812,8 +1812,8 @@ public class StickerTextActivity extends AppCompatActivity {
      */
     public void stickerText() {
         resetButtonColor();
-        resetButtonColor1();
-        resetButtonColor2();
+        resetFormatButtonColor();
+        resetTextToolButtonColor();
         modifyTextLayout.setVisibility(View.INVISIBLE);
         colorScroll.setVisibility(View.INVISIBLE);
         fontScroll.setVisibility(View.INVISIBLE);
@@ -1862,10 +1862,10 @@ public class StickerTextActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // This is null if the layout has no measured size. saveToInternalStorage2 then
-                // fails inside its own try block, and the path is still returned.
+                // This is null if the layout has no measured size. saveToInternalStorageForShare
+                // then fails inside its own try block, and the path is still returned.
                 Bitmap bitmap = getScreenShot();
-                String savedImagePath = saveToInternalStorage2(bitmap);
+                String savedImagePath = saveToInternalStorageForShare(bitmap);
                 if (!isApplicationSentToBackground(StickerTextActivity.this)) {
                     Intent intent = new Intent(StickerTextActivity.this, ShareImage33.class);
                     // ShareImage33 receives a directory whose file is temp_img.png. It uses the
@@ -1923,8 +1923,7 @@ public class StickerTextActivity extends AppCompatActivity {
      */
     public Uri saveBitmap(Bitmap bitmap) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ContentResolver resolver;
-            resolver = this.getContentResolver();
+            ContentResolver resolver = this.getContentResolver();
             ContentValues values = new ContentValues();
             // The name takes a random number from 0 to 9999, for example couplephoto42.png, so
             // names can repeat.
